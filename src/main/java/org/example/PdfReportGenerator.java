@@ -32,10 +32,9 @@ public class PdfReportGenerator {
 
 
     public void generateReportPDF(String name, String surname) throws IOException, SQLException, DocumentException {
-        // The Documents folder is never created here; if it is missing, the FileOutputStream below
-        // throws and no PDF is produced.
         String documentsPath = System.getProperty("user.home") + File.separator + "Documents" + File.separator;
         String outputFile = documentsPath + "inventory_report.pdf";
+        new File(documentsPath).mkdirs();
 
         // Create the document
         com.itextpdf.text.Document document = new com.itextpdf.text.Document();

@@ -34,6 +34,7 @@ public class ProjectCostReportGenerator {
         String documentsPath = System.getProperty("user.home") + File.separator + "Documents" + File.separator;
         // The fixed file name means every project overwrites the same report file.
         String outputFile = documentsPath + "project_cost_report.pdf";
+        new File(documentsPath).mkdirs();
 
         // Create the document
         com.itextpdf.text.Document document = new com.itextpdf.text.Document();
