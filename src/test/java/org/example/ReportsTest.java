@@ -34,7 +34,7 @@ class ReportsTest {
                     1, "Cement", 10, 12.5, "Budmat", 2, "Cegla", 200, 1.2, "Ceramika");
             insert(conn, "INSERT INTO teams (id, manager_id) VALUES (?, ?)", 1, 1, 2, 3);
             insert(conn, "INSERT INTO users (id, name, surname, email, team_id) VALUES (?, ?, ?, ?, ?)",
-                    1, "Anna", "Nowak", "anna@example.org", 1,
+                    1, "Anna", "Nowak", "anna@example.org", null,
                     2, "Piotr", "Zielinski", "piotr@example.org", 1,
                     3, "Marek", "Wozniak", "marek@example.org", 2);
             insert(conn, "INSERT INTO status (id, status_name) VALUES (?, ?)", 1, "W trakcie");
