@@ -26,9 +26,9 @@ import java.time.format.DateTimeFormatter;
  */
 public class PdfReportGenerator {
 
-    private static final String JDBC_URL = "jdbc:mysql://localhost:3306/ebuilders";
-    private static final String JDBC_USERNAME = "root";
-    private static final String JDBC_PASSWORD = "";
+    private final String jdbcUrl = System.getProperty("ebuilders.db.url", "jdbc:mysql://localhost:3306/ebuilders");
+    private final String jdbcUsername = System.getProperty("ebuilders.db.user", "root");
+    private final String jdbcPassword = System.getProperty("ebuilders.db.password", "");
 
 
     public void generateReportPDF(String name, String surname) throws IOException, SQLException, DocumentException {
@@ -73,7 +73,7 @@ public class PdfReportGenerator {
         document.add(new Paragraph("\n")); // Add some space
 
         // Fetch data from the database and populate the table
-        try (Connection conn = DriverManager.getConnection(JDBC_URL, JDBC_USERNAME, JDBC_PASSWORD)) {
+        try (Connection conn = DriverManager.getConnection(jdbcUrl, jdbcUsername, jdbcPassword)) {
             // Columns are read by name below, so the table must keep id, name, quantity, unitPrice
             // and supplier columns.
             String sql = "SELECT * FROM inventory";

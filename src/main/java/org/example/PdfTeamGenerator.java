@@ -30,9 +30,9 @@ import java.time.format.DateTimeFormatter;
  */
 public class PdfTeamGenerator {
 
-    private static final String JDBC_URL = "jdbc:mysql://localhost:3306/ebuilders";
-    private static final String JDBC_USERNAME = "root";
-    private static final String JDBC_PASSWORD = "";
+    private final String jdbcUrl = System.getProperty("ebuilders.db.url", "jdbc:mysql://localhost:3306/ebuilders");
+    private final String jdbcUsername = System.getProperty("ebuilders.db.user", "root");
+    private final String jdbcPassword = System.getProperty("ebuilders.db.password", "");
 
     public void generateTeamPDF(String teamName, int teamId) throws IOException, SQLException, DocumentException {
         // The path uses a literal slash, which Java file APIs also accept on Windows.
@@ -70,7 +70,7 @@ public class PdfTeamGenerator {
         date.setSpacingAfter(20f);
         document.add(date);
 
-        try (Connection connection = DriverManager.getConnection(JDBC_URL, JDBC_USERNAME, JDBC_PASSWORD)) {
+        try (Connection connection = DriverManager.getConnection(jdbcUrl, jdbcUsername, jdbcPassword)) {
 
             // Fetch Manager Info
             String managerIdQuery = "SELECT manager_id FROM teams WHERE id = ?";

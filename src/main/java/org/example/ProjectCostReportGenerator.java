@@ -26,9 +26,9 @@ import java.time.format.DateTimeFormatter;
  */
 public class ProjectCostReportGenerator {
 
-    private static final String JDBC_URL = "jdbc:mysql://localhost:3306/ebuilders";
-    private static final String JDBC_USERNAME = "root";
-    private static final String JDBC_PASSWORD = "";
+    private final String jdbcUrl = System.getProperty("ebuilders.db.url", "jdbc:mysql://localhost:3306/ebuilders");
+    private final String jdbcUsername = System.getProperty("ebuilders.db.user", "root");
+    private final String jdbcPassword = System.getProperty("ebuilders.db.password", "");
 
     public void generateProjectCostReportPDF(int projectId, String name, String surname) throws IOException, SQLException, DocumentException {
         String documentsPath = System.getProperty("user.home") + File.separator + "Documents" + File.separator;
@@ -67,7 +67,7 @@ public class ProjectCostReportGenerator {
         document.add(new Paragraph("\n")); // Add space
 
         // Fetch data from the database and populate the report
-        try (Connection conn = DriverManager.getConnection(JDBC_URL, JDBC_USERNAME, JDBC_PASSWORD)) {
+        try (Connection conn = DriverManager.getConnection(jdbcUrl, jdbcUsername, jdbcPassword)) {
             // Query to get the project's valuation (total cost)
             String projectSql = "SELECT * FROM projects WHERE id = ?";
             PreparedStatement projectStatement = conn.prepareStatement(projectSql);

@@ -10,8 +10,10 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -81,6 +83,18 @@ class ReportsTest {
     void costReportOfUnknownProjectSaysNotFound() throws Exception {
         Main.main(new String[]{"cost", "42", "Jan", "Kowalski"});
         assertTrue(pdfText("project_cost_report.pdf").contains("Nie znaleziono projektu o ID: 42"));
+    }
+
+    @Test
+    void everyReportConnectsWithTheConfiguredPassword() {
+        System.setProperty("ebuilders.db.password", "not-the-password");
+        try {
+            assertThrows(SQLException.class, () -> Main.main(new String[]{"inventory", "Jan", "Kowalski"}));
+            assertThrows(SQLException.class, () -> Main.main(new String[]{"team", "Budowlani", "1"}));
+            assertThrows(SQLException.class, () -> Main.main(new String[]{"cost", "1", "Jan", "Kowalski"}));
+        } finally {
+            System.clearProperty("ebuilders.db.password");
+        }
     }
 
     private static void insert(Connection conn, String sql, Object... values) throws Exception {
