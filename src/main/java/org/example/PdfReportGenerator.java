@@ -107,12 +107,12 @@ public class PdfReportGenerator {
             }
 
             document.add(table);
+        } finally {
+            // Close the document, also when a query above failed
+            document.close();
         }
 
-        // Close the document
-        document.close();
-        // Reached only if nothing above threw; on an exception the document is left open and the
-        // file may be incomplete.
+        // Reached only if nothing above threw.
         System.out.println("PDF Report generated successfully at: " + outputFile);
     }
 

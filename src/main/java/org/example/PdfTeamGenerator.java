@@ -247,11 +247,11 @@ public class PdfTeamGenerator {
             }
 
             document.add(projectTable);
+        } finally {
+            // Closing flushes the PDF to the file, also when a query above failed.
+            document.close();
         }
 
-        // Closing flushes the PDF to the file; an exception before this point leaves the file
-        // incomplete.
-        document.close();
         System.out.println("PDF Raport wygenerowany pomyslnie: " + outputFile);
     }
 }

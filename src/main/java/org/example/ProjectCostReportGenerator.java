@@ -139,10 +139,11 @@ public class ProjectCostReportGenerator {
             } else {
                 document.add(new Paragraph("Nie znaleziono projektu o ID: " + projectId));
             }
+        } finally {
+            // Close the document, also when a query above failed
+            document.close();
         }
 
-        // Close the document
-        document.close();
         System.out.println("PDF Report generated successfully at: " + outputFile);
     }
 
