@@ -48,7 +48,7 @@ public class PdfTeamGenerator {
         // Output is named by team id, for example raport_druzyny_7.pdf for team 7; reruns for the
         // same team overwrite it.
         String outputFile = documentsPath + "raport_druzyny_" + teamId + ".pdf";
-        com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+        Document document = new Document();
         PdfWriter.getInstance(document, new FileOutputStream(outputFile));
 
         document.open();

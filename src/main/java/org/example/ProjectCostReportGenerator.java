@@ -37,7 +37,7 @@ public class ProjectCostReportGenerator {
         new File(documentsPath).mkdirs();
 
         // Create the document
-        com.itextpdf.text.Document document = new com.itextpdf.text.Document();
+        Document document = new Document();
 
         // Create a PdfWriter object to write to a file
         PdfWriter.getInstance(document, new FileOutputStream(outputFile));
